@@ -49,7 +49,7 @@ public class Server {
 	}
 
 	// Makes the plug-in that the plugin.yml found through the class loader names, registers its commands and enables it
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		PluginDescriptionFile description;
 		try (InputStream yml = loader.getResourceAsStream("plugin.yml")) {
 			description = new PluginDescriptionFile(yml);
@@ -66,7 +66,6 @@ public class Server {
 			log.log(Level.SEVERE, "Error occurred while enabling " + description.getName(), e);
 			plugin.getPluginLoader().disablePlugin(plugin);
 		}
-		return plugin;
 	}
 
 	// Runs one typed line, then a tick; returns what it prints, without colour codes
