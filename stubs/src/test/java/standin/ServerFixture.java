@@ -8,7 +8,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
@@ -19,8 +23,22 @@ public class ServerFixture {
 	public static final File WEB = new File("web");
 	public static final File ERROR_PICTURE = new File(WEB, "11.02.13/bjrylgtd3uov.png");
 	public static final String HOST;
+	// The messages that the "Minecraft" logger got since the last (re)start
+	public static final List<String> LOG = new ArrayList<String>();
+	private static final Logger MINECRAFT = Logger.getLogger("Minecraft");
 
 	static {
+		MINECRAFT.addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				LOG.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		});
 		try {
 			int port = ImageHost.start(WEB, 0).getAddress().getPort();
 			System.setProperty("http.proxyHost", "127.0.0.1");
@@ -42,14 +60,15 @@ public class ServerFixture {
 
 	// The server started again in the same folder
 	public static Server restart(String... permissions) throws Exception {
+		LOG.clear();
 		Server server = new Server(permissions);
 		server.load(ServerFixture.class.getClassLoader());
 		return server;
 	}
 
-	// A square picture of one colour
+	// A square picture of one colour, with an alpha channel as many PNG files have
 	public static void draw(File file, Color color, int size) throws IOException {
-		BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics = picture.createGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, size, size);

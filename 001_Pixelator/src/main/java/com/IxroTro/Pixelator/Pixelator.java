@@ -44,6 +44,8 @@ public class Pixelator extends JavaPlugin{
 		loadConfig();
 		loadProperties();
 		loadErrorImg();
+		// Stops here if the plugin was disabled for lack of the error-image
+		if (!isEnabled()) {return;}
 		
 		// Setups maps on startup
 		mu.setupMaps();
@@ -65,6 +67,7 @@ public class Pixelator extends JavaPlugin{
 		// Loads error-image from url
 		try {
 			error = ImageIO.read(new URL("http://www10.pic-upload.de/11.02.13/bjrylgtd3uov.png"));
+			if (error==null) {throw new IOException("Not an image");}
 		} catch (IOException e) {
 			log.log(Level.SEVERE, "[Pixelator] Failed to load error image. Plugin will disable!");
 			getPluginLoader().disablePlugin(this);

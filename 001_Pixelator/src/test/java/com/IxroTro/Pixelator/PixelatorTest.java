@@ -7,6 +7,7 @@ import static standin.ServerFixture.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -48,6 +49,10 @@ class PixelatorTest {
 		ERROR_PICTURE.delete();
 		Server server = restart("Pixelator.use");
 		assertEquals(List.of("Cannot execute command 'px' in plugin Pixelator - plugin is disabled."), server.type("/px help"));
+		// An answer that is no picture
+		Files.writeString(ERROR_PICTURE.toPath(), "moved");
+		server = restart("Pixelator.use");
+		assertEquals(List.of("Cannot execute command 'px' in plugin Pixelator - plugin is disabled."), server.type("/px help"));
 	}
 
 	@Test
@@ -63,6 +68,11 @@ class PixelatorTest {
 		server.type("/px create pic.png");
 		assertEquals(List.of("slot 0: MAP 0 pic.png", "slot 1: MAP 0 pic.png"), server.type("inv"));
 		assertEquals(List.of("0, pic.png"), maps());
+
+		// A path that is only a part of a listed one gets its own map
+		draw(new File(PLUGIN, "ic.png"), Color.GREEN, 32);
+		server.type("/px create ic.png");
+		assertEquals(List.of("0, pic.png", "2, ic.png"), maps());
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class Pixelator extends JavaPlugin {
 		loadConfig();
 		loadProperties();
 		loadErrorImg();
+		if (!isEnabled()) {
+			return;
+		}
 		try {
 			mu.setupMaps();
 		} catch (Exception e) {
@@ -44,10 +47,9 @@ public class Pixelator extends JavaPlugin {
 					"[Pixelator] Failed to setup maps. Plugin will disable!");
 			getPluginLoader().disablePlugin(this);
 			return;
-		} finally {
-			log.log(Level.INFO,
-					"[Pixelator] Maps have been setup successfully!");
 		}
+		log.log(Level.INFO,
+				"[Pixelator] Maps have been setup successfully!");
 		setupMetrics();
 		log.log(Level.INFO, "[Pixelator] Plugin Version "
 				+ this.getDescription().getVersion() + " activated!");
@@ -67,15 +69,17 @@ public class Pixelator extends JavaPlugin {
 					er = ImageIO
 							.read(new URL(
 									"http://www10.pic-upload.de/11.02.13/bjrylgtd3uov.png"));
+					if (er == null) {
+						throw new IOException("Not an image");
+					}
 				} catch (IOException e) {
 					log.log(Level.SEVERE,
 							"[Pixelator] Failed to load error image. Plugin will disable!");
 					getPluginLoader().disablePlugin(this);
 					return;
-				} finally {
-					log.log(Level.INFO,
-							"[Pixelator] Error image successfully loaded!");
 				}
+				log.log(Level.INFO,
+						"[Pixelator] Error image successfully loaded!");
 				Pixelator.error = er;
 				try {
 					ImageIO.write(er, "png", new File(
@@ -85,10 +89,9 @@ public class Pixelator extends JavaPlugin {
 							"[Pixelator] Failed to save error image. Plugin will disable!");
 					getPluginLoader().disablePlugin(this);
 					return;
-				} finally {
-					log.log(Level.INFO,
-							"[Pixelator] Error image successfully saved!");
 				}
+				log.log(Level.INFO,
+						"[Pixelator] Error image successfully saved!");
 				return;
 			} else {
 				try {
@@ -99,10 +102,9 @@ public class Pixelator extends JavaPlugin {
 							"[Pixelator] Failed to load error image. Plugin will disable!");
 					getPluginLoader().disablePlugin(this);
 					return;
-				} finally {
-					log.log(Level.INFO,
-							"[Pixelator] Error image successfully loaded!");
 				}
+				log.log(Level.INFO,
+						"[Pixelator] Error image successfully loaded!");
 				return;
 			}
 		} else {
@@ -110,6 +112,9 @@ public class Pixelator extends JavaPlugin {
 				Pixelator.error = ImageIO
 						.read(new URL(
 								"http://www10.pic-upload.de/11.02.13/bjrylgtd3uov.png"));
+				if (Pixelator.error == null) {
+					throw new IOException("Not an image");
+				}
 			} catch (IOException e2) {
 				log.log(Level.SEVERE,
 						"[Pixelator] Failed to load error image. Plugin will disable!");

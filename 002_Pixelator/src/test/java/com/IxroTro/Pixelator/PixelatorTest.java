@@ -8,6 +8,7 @@ import static standin.ServerFixture.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -46,10 +47,21 @@ class PixelatorTest {
 		configure("General.SaveErrorPicture", false);
 		ERROR_PICTURE.delete();
 		assertEquals(DISABLED, restart("Pixelator.*").type("/px help"));
+		// An answer that is no picture
+		Files.writeString(ERROR_PICTURE.toPath(), "moved");
+		assertEquals(DISABLED, restart("Pixelator.*").type("/px help"));
+
+		// Nothing that failed is logged as a success
+		start("Pixelator.*");
+		new File(PLUGIN, "error.png").delete();
+		ERROR_PICTURE.delete();
+		assertEquals(DISABLED, restart("Pixelator.*").type("/px help"));
+		assertFalse(LOG.contains("[Pixelator] Error image successfully loaded!"));
 
 		start("Pixelator.*");
 		configure("Maps", List.of("first, pic.png"));
 		assertEquals(DISABLED, restart("Pixelator.*").type("/px help"));
+		assertFalse(LOG.contains("[Pixelator] Maps have been setup successfully!"));
 	}
 
 	@Test
@@ -61,6 +73,11 @@ class PixelatorTest {
 		assertEquals("§2§opic.png", server.player.getItemInHand().getItemMeta().getDisplayName());
 		assertEquals(Color.BLUE, pixel(0, 127, 127));
 		assertEquals(List.of("[Pixelator] The file .. doesn't exist!"), server.type("/px create .."));
+
+		// A path that is only a part of a listed one gets its own map
+		draw(new File(PLUGIN, "ic.png"), Color.GREEN, 32);
+		server.type("/px create ic.png");
+		assertEquals(List.of("0, pic.png", "1, ic.png"), maps());
 	}
 
 	@Test
@@ -82,6 +99,11 @@ class PixelatorTest {
 		server = restart("Pixelator.*");
 		server.type("/px get 1.jpg");
 		assertEquals(Color.BLUE, pixel(1, 100, 100));
+
+		// The address listed before saving was set is saved at that restart, then drawn from its file
+		new File(WEB, "web.png").delete();
+		restart("Pixelator.*").type("/px get 0");
+		assertEquals(Color.GREEN, pixel(0, 100, 100));
 	}
 
 	@Test
@@ -99,19 +121,26 @@ class PixelatorTest {
 		assertEquals(List.of(), maps());
 		assertFalse(new File(PLUGIN, "0.jpg").exists());
 		assertTrue(Bukkit.getMap((short) 0).getRenderers().isEmpty());
+
+		// The player's own picture file stays, even with a number for a name
+		draw(new File(PLUGIN, "7.png"), Color.BLUE, 32);
+		server.type("/px create 7.png");
+		server.type("/px remove");
+		assertTrue(new File(PLUGIN, "7.png").exists());
 	}
 
 	@Test
 	void removeByIdOrName() throws Exception {
 		Server server = start("Pixelator.*");
-		draw(new File(PLUGIN, "a.png"), Color.BLUE, 32);
+		draw(new File(PLUGIN, "a1.png"), Color.BLUE, 32);
 		draw(new File(PLUGIN, "b.png"), Color.BLUE, 32);
-		server.type("/px create a.png");
+		server.type("/px create a1.png");
 		server.type("/px create b.png");
+		// An id picks the entry of that id, not one whose path holds the digit
 		assertEquals(List.of("[Pixelator] The map with the id 1 has been removed."), server.type("/px remove 1"));
-		assertEquals(List.of("0, a.png"), maps());
+		assertEquals(List.of("0, a1.png"), maps());
 		assertTrue(Bukkit.getMap((short) 1).getRenderers().isEmpty());
-		assertEquals(List.of("[Pixelator] The map with the name a.png has been removed."), server.type("/px remove a.png"));
+		assertEquals(List.of("[Pixelator] The map with the name a1.png has been removed."), server.type("/px remove a1.png"));
 		assertEquals(List.of(), maps());
 		assertEquals(List.of("[Pixelator] There's no map that matched the id 5!"), server.type("/px remove 5"));
 		assertEquals(List.of("[Pixelator] There's no map that matched the name b.png!"), server.type("/px remove b.png"));

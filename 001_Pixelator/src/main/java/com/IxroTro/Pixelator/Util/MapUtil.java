@@ -59,7 +59,7 @@ public class MapUtil {
 	public int getID(String path, List<String> mlist) {
 		// Searchs through the configuration list until it finds the id and returns it
 		for (String idstr : mlist){
-			if (idstr.toLowerCase().contains(path.toLowerCase())) {
+			if (idstr.split(", ")[1].equalsIgnoreCase(path)) {
 				String[] split = idstr.split(", ");
 				return Integer.parseInt(split[0]);
 			}
@@ -72,9 +72,9 @@ public class MapUtil {
 		// Gets config and map
 		Configuration config = plugin.getConfig();
 		MapView mv = Bukkit.getMap(map.getDurability());
-		// Gets Map configuration list and checks if it's empty
+		// Gets Map configuration list and checks if it's empty or the map doesn't exist
 		List<String> mlist = config.getStringList("Maps");
-		if (mlist.size()==0) {return;}
+		if (mlist.size()==0 || mv==null) {return;}
 		
 		// Removes ID and text from configuration list
 		for (String sub : mlist) {

@@ -53,6 +53,9 @@ public class PictureRenderer extends MapRenderer {
 		} else if (img!=null) {
 			// Resizing is disabled, use the image as it is
 			image = img;
+		} else {
+			// Nothing could be read as an image, use the error image
+			image = Pixelator.error;
 		}
 	}
 	  

@@ -56,7 +56,7 @@ public class MapUtil {
 
     public int getID(String path, List<String> mlist) {
         for (String idstr : mlist) {
-            if (!idstr.toLowerCase().contains(path.toLowerCase())) continue;
+            if (!idstr.split(", ")[1].equalsIgnoreCase(path)) continue;
                 
             String[] split = idstr.split(", ");
             return Integer.parseInt(split[0]);
@@ -68,6 +68,7 @@ public class MapUtil {
     public void removePicture(Player p) {
         Configuration config = plugin.getConfig();
         MapView mv = Bukkit.getMap(p.getItemInHand().getDurability());
+        if (mv == null) return;
 
         for (MapRenderer mr : mv.getRenderers()) mv.removeRenderer(mr);
         p.setItemInHand(new ItemStack(0));
@@ -85,7 +86,7 @@ public class MapUtil {
             break;
         }
 
-        removeImage(path);
+        if (path.equals(mv.getId() + ".jpg")) removeImage(path);
     }
 
     public void removePictureByName(String part) {
@@ -95,7 +96,7 @@ public class MapUtil {
         List<String> mlist = config.getStringList("Maps");
 
         for (String mstr : mlist) {
-            if (!mstr.contains(part)) continue;
+            if (!(isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part))) continue;
 
             String[] split = mstr.split(", ");
             id = Short.parseShort(split[0]);
@@ -108,7 +109,7 @@ public class MapUtil {
 
         MapView mv = Bukkit.getMap(id);
         for (MapRenderer mr : mv.getRenderers()) mv.removeRenderer(mr);
-        removeImage(path);
+        if (path.equals(id + ".jpg")) removeImage(path);
     }
 
     public void removeImage(String path) {
@@ -146,7 +147,7 @@ public class MapUtil {
         List<String> mlist = config.getStringList("Maps");
 
         for (String mstr : mlist) {
-            if (!mstr.contains(part)) continue;
+            if (!(isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part))) continue;
 
             String[] split = mstr.split(", ");
             id = Short.parseShort(split[0]);
@@ -165,7 +166,7 @@ public class MapUtil {
     public boolean hasMap(String part) {
         Configuration config = plugin.getConfig();
         List<String> mlist = config.getStringList("Maps");
-        for (String mstr : mlist) if (mstr.contains(part)) return true;
+        for (String mstr : mlist) if (isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part)) return true;
         return false;
     }
 

@@ -61,14 +61,30 @@ public class PictureRenderer extends MapRenderer {
                     }
 
                     if (wsave) {
-                        if (img == null) return;
+                        if (img == null) {
+                            image = Pixelator.error;
+                            return;
+                        }
 
                         try {
-                            ImageIO.write(img, "jpg", new File("plugins/Pixelator/"+id+".jpg"));
+                            // JPEG holds no alpha channel, so the picture is drawn onto an RGB one first
+                            BufferedImage jpg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+                            Graphics2D graphics = jpg.createGraphics();
+                            graphics.drawImage(img, 0, 0, null);
+                            graphics.dispose();
+                            ImageIO.write(jpg, "jpg", new File("plugins/Pixelator/"+id+".jpg"));
                         }
                         catch (IOException e) {
                             System.out.println("[Pixelator] Failed to save "+ id +".jpg!");
                         }
+                    }
+                }
+                else {
+                    try {
+                        img = ImageIO.read(mfile);
+                    }
+                    catch (IOException e) {
+                        image = Pixelator.error;
                     }
                 }
             }
@@ -76,6 +92,7 @@ public class PictureRenderer extends MapRenderer {
 
         if (img != null && Pixelator.resize) image = resizeImage(img);
         else if (img != null) image = img;
+        else image = Pixelator.error;
     }
 
     private static boolean isInPluginFolder(File file) throws IOException {

@@ -74,14 +74,13 @@ public class MapUtil
     }
 
     /**
-     * Matching ignores case and accepts any substring of an entry, so the first entry that
-     * contains the path wins.
+     * Matching ignores case and compares the whole path of an entry.
      */
     public int getID(String path, List<String> mlist)
     {
         for (String idstr : mlist)
         {
-            if (idstr.toLowerCase().contains(path.toLowerCase()))
+            if (idstr.split(", ")[1].equalsIgnoreCase(path))
             {
                 String[] split = idstr.split(", ");
                 return Integer.parseInt(split[0]);
@@ -95,6 +94,10 @@ public class MapUtil
     {
         Configuration config = plugin.getConfig();
         MapView mv = Bukkit.getMap(p.getItemInHand().getDurability());
+        if (mv == null)
+        {
+            return;
+        }
         for (MapRenderer mr : mv.getRenderers())
         {
             mv.removeRenderer(mr);
@@ -127,8 +130,9 @@ public class MapUtil
         short id = 0;
         for (String mstr : mlist)
         {
-            // Matching is case-sensitive and takes the first entry that contains the given text.
-            if (mstr.contains(part))
+            // Matching is case-sensitive and takes the first entry that contains the given text, or
+            // for an id the entry of that id.
+            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
             {
                 String[] split = mstr.split(", ");
                 id = Short.parseShort(split[0]);
@@ -154,7 +158,7 @@ public class MapUtil
         String name = "";
         for (String mstr : mlist)
         {
-            if (mstr.contains(part))
+            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
             {
                 String[] split = mstr.split(", ");
                 id = Short.parseShort(split[0]);
@@ -176,7 +180,7 @@ public class MapUtil
         List<String> mlist = config.getStringList("Maps");
         for (String mstr : mlist)
         {
-            if (mstr.contains(part))
+            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
             {
                 return true;
             }

@@ -21,6 +21,10 @@ class MapUtilTest {
 		Server server = start("Pixelator.*");
 		draw(new File(PLUGIN, "pic.png"), Color.BLUE, 32);
 		server.type("/px create pic.png");
+		// A path that is only a part of a listed one gets its own map
+		draw(new File(PLUGIN, "ic.png"), Color.GREEN, 32);
+		server.type("/px create ic.png");
+		assertEquals(List.of("0, pic.png", "1, ic.png"), maps());
 		server = restart("Pixelator.*");
 		server.type("/px get pic.png");
 		assertEquals(Color.BLUE, pixel(0, 100, 100));
@@ -58,14 +62,15 @@ class MapUtilTest {
 	@Test
 	void removeByIdOrName() throws Exception {
 		Server server = start("Pixelator.*");
-		draw(new File(PLUGIN, "a.png"), Color.BLUE, 32);
+		draw(new File(PLUGIN, "a1.png"), Color.BLUE, 32);
 		draw(new File(PLUGIN, "b.png"), Color.BLUE, 32);
-		server.type("/px create a.png");
+		server.type("/px create a1.png");
 		server.type("/px create b.png");
+		// An id picks the entry of that id, not one whose path holds the digit
 		server.type("/px remove 1");
-		assertEquals(List.of("0, a.png"), maps());
+		assertEquals(List.of("0, a1.png"), maps());
 		assertTrue(Bukkit.getMap((short) 1).getRenderers().isEmpty());
-		server.type("/px remove a.png");
+		server.type("/px remove a1.png");
 		assertEquals(List.of(), maps());
 		assertTrue(Bukkit.getMap((short) 0).getRenderers().isEmpty());
 	}
