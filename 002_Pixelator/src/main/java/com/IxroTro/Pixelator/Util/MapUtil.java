@@ -96,7 +96,7 @@ public class MapUtil {
         List<String> mlist = config.getStringList("Maps");
 
         for (String mstr : mlist) {
-            if (!(isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part))) continue;
+            if (!entryMatches(mstr, part)) continue;
 
             String[] split = mstr.split(", ");
             id = Short.parseShort(split[0]);
@@ -140,6 +140,11 @@ public class MapUtil {
         return true;
     }
 
+    // An id picks the entry of that id, any other text the first entry that contains it
+    private boolean entryMatches(String mstr, String part) {
+        return isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part);
+    }
+
     public void givePicture(Player p, String part) {
         short id = 0;
         String name = "";
@@ -147,7 +152,7 @@ public class MapUtil {
         List<String> mlist = config.getStringList("Maps");
 
         for (String mstr : mlist) {
-            if (!(isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part))) continue;
+            if (!entryMatches(mstr, part)) continue;
 
             String[] split = mstr.split(", ");
             id = Short.parseShort(split[0]);
@@ -166,7 +171,7 @@ public class MapUtil {
     public boolean hasMap(String part) {
         Configuration config = plugin.getConfig();
         List<String> mlist = config.getStringList("Maps");
-        for (String mstr : mlist) if (isNumber(part) ? mstr.startsWith(part + ", ") : mstr.contains(part)) return true;
+        for (String mstr : mlist) if (entryMatches(mstr, part)) return true;
         return false;
     }
 

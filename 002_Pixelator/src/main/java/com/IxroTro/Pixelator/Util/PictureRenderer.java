@@ -60,12 +60,7 @@ public class PictureRenderer extends MapRenderer {
                         wsave = false;
                     }
 
-                    if (wsave) {
-                        if (img == null) {
-                            image = Pixelator.error;
-                            return;
-                        }
-
+                    if (wsave && img != null) {
                         try {
                             // JPEG holds no alpha channel, so the picture is drawn onto an RGB one first
                             BufferedImage jpg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -132,7 +132,7 @@ public class MapUtil
         {
             // Matching is case-sensitive and takes the first entry that contains the given text, or
             // for an id the entry of that id.
-            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
+            if (entryMatches(mstr, part))
             {
                 String[] split = mstr.split(", ");
                 id = Short.parseShort(split[0]);
@@ -149,6 +149,14 @@ public class MapUtil
         }
     }
 
+    /**
+     * An id picks the entry of that id, any other text the first entry that contains it.
+     */
+    private boolean entryMatches(String mstr, String part)
+    {
+        return part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part);
+    }
+
     @SuppressWarnings("deprecation")
     public void givePicture(Player p, String part)
     {
@@ -158,7 +166,7 @@ public class MapUtil
         String name = "";
         for (String mstr : mlist)
         {
-            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
+            if (entryMatches(mstr, part))
             {
                 String[] split = mstr.split(", ");
                 id = Short.parseShort(split[0]);
@@ -180,7 +188,7 @@ public class MapUtil
         List<String> mlist = config.getStringList("Maps");
         for (String mstr : mlist)
         {
-            if (part.matches("-?\\d+") ? mstr.startsWith(part + ", ") : mstr.contains(part))
+            if (entryMatches(mstr, part))
             {
                 return true;
             }
