@@ -78,6 +78,6 @@ public class PictureRenderer extends MapRenderer {
         graphics.finalize(); 
         graphics.dispose();
         nimg.flush();
-		return (Image) nimg;
+		return nimg;
 	  }
 }

@@ -92,8 +92,7 @@ public class PixelatorCE_px implements CommandExecutor {
 						return true;
 					}
 					player.getInventory().addItem(
-							new ItemStack[] { plugin.mu
-									.getPicture(args[1], url) });
+							plugin.mu.getPicture(args[1], url));
 					player.sendMessage(plugin.prefix + ChatColor.GREEN
 							+ "Here's your fresh printed picture!");
 					return true;
