@@ -60,8 +60,7 @@ public class MapUtil {
 		// Searchs through the configuration list until it finds the id and returns it
 		for (String idstr : mlist){
 			if (idstr.split(", ")[1].equalsIgnoreCase(path)) {
-				String[] split = idstr.split(", ");
-				return Integer.parseInt(split[0]);
+				return Integer.parseInt(idstr.split(", ")[0]);
 			}
 		}
 		return -1;

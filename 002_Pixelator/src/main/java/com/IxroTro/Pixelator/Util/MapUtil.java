@@ -58,8 +58,7 @@ public class MapUtil {
         for (String idstr : mlist) {
             if (!idstr.split(", ")[1].equalsIgnoreCase(path)) continue;
                 
-            String[] split = idstr.split(", ");
-            return Integer.parseInt(split[0]);
+            return Integer.parseInt(idstr.split(", ")[0]);
         }
 
         return -1;

@@ -50,17 +50,14 @@ public class PictureRenderer extends MapRenderer {
                 File mfile = new File("plugins/Pixelator/"+id+".jpg");
 
                 if (!mfile.exists()) {
-                    Boolean wsave = true;
-
                     try {
                         img = ImageIO.read(new URL(path));
                     }
                     catch (IOException e) {
                         image = Pixelator.error;
-                        wsave = false;
                     }
 
-                    if (wsave && img != null) {
+                    if (img != null) {
                         try {
                             // JPEG holds no alpha channel, so the picture is drawn onto an RGB one first
                             BufferedImage jpg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);

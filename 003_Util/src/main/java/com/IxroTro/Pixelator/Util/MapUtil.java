@@ -82,8 +82,7 @@ public class MapUtil
         {
             if (idstr.split(", ")[1].equalsIgnoreCase(path))
             {
-                String[] split = idstr.split(", ");
-                return Integer.parseInt(split[0]);
+                return Integer.parseInt(idstr.split(", ")[0]);
             }
         }
         return -1;
