@@ -115,7 +115,7 @@ public class Pixelator extends JavaPlugin {
 				if (Pixelator.error == null) {
 					throw new IOException("Not an image");
 				}
-			} catch (IOException e2) {
+			} catch (IOException e) {
 				log.log(Level.SEVERE,
 						"[Pixelator] Failed to load error image. Plugin will disable!");
 				getPluginLoader().disablePlugin(this);

@@ -20,8 +20,8 @@ import org.bukkit.map.MapView;
 public class MapUtil {
     Pixelator plugin;
 
-    public MapUtil(Pixelator Pixelator) {
-        plugin = Pixelator;
+    public MapUtil(Pixelator pixelator) {
+        plugin = pixelator;
     }
 
     public ItemStack getPicture(String path, Boolean url) {

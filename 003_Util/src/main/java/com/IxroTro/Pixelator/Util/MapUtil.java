@@ -22,9 +22,9 @@ public class MapUtil
 {
     Pixelator plugin;
 
-    public MapUtil(Pixelator Pixelator)
+    public MapUtil(Pixelator pixelator)
     {
-        plugin = Pixelator;
+        plugin = pixelator;
     }
 
     /**
