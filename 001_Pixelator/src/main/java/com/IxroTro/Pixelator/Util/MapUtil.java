@@ -59,8 +59,9 @@ public class MapUtil {
 	public int getID(String path, List<String> mlist) {
 		// Searchs through the configuration list until it finds the id and returns it
 		for (String idstr : mlist){
-			if (idstr.split(", ")[1].equalsIgnoreCase(path)) {
-				return Integer.parseInt(idstr.split(", ")[0]);
+			String[] split = idstr.split(", ");
+			if (split[1].equalsIgnoreCase(path)) {
+				return Integer.parseInt(split[0]);
 			}
 		}
 		return -1;

@@ -56,9 +56,10 @@ public class MapUtil {
 
     public int getID(String path, List<String> mlist) {
         for (String idstr : mlist) {
-            if (!idstr.split(", ")[1].equalsIgnoreCase(path)) continue;
+            String[] split = idstr.split(", ");
+            if (!split[1].equalsIgnoreCase(path)) continue;
                 
-            return Integer.parseInt(idstr.split(", ")[0]);
+            return Integer.parseInt(split[0]);
         }
 
         return -1;

@@ -80,9 +80,10 @@ public class MapUtil
     {
         for (String idstr : mlist)
         {
-            if (idstr.split(", ")[1].equalsIgnoreCase(path))
+            String[] split = idstr.split(", ");
+            if (split[1].equalsIgnoreCase(path))
             {
-                return Integer.parseInt(idstr.split(", ")[0]);
+                return Integer.parseInt(split[0]);
             }
         }
         return -1;
