@@ -64,7 +64,7 @@ public class PictureRenderer extends MapRenderer {
                             Graphics2D graphics = jpg.createGraphics();
                             graphics.drawImage(img, 0, 0, null);
                             graphics.dispose();
-                            ImageIO.write(jpg, "jpg", new File("plugins/Pixelator/"+id+".jpg"));
+                            ImageIO.write(jpg, "jpg", mfile);
                         }
                         catch (IOException e) {
                             System.out.println("[Pixelator] Failed to save "+ id +".jpg!");
